@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.io.InputStream;
+
+/**
+ * Empty stdin: single-byte read reports end of stream at once. mark and reset do nothing.
+ */
+public class NullInputStream extends InputStream
+{
+	public int available()
+	{
+		return 0;
+	}
+	public void mark( int x )
+	{}
+	public boolean markSupported()
+	{
+		return false;
+	}
+	public int read()
+	{
+		return -1;
+	}
+	public int read( byte abyte0[] )
+	{
+		return 0;
+	}
+	public int read( byte abyte0[], int i, int j )
+	{
+		return 0;
+	}
+	public void reset()
+	{}
+	public void close()
+	{}
+}
