@@ -3,7 +3,7 @@ package unnamed;
 import java.io.InputStream;
 
 /**
- * Empty stdin: single-byte read reports end of stream at once. mark and reset do nothing.
+ * Empty stdin: every read reports end of stream at once. mark and reset do nothing.
  */
 public class NullInputStream extends InputStream
 {
@@ -23,11 +23,11 @@ public class NullInputStream extends InputStream
 	}
 	public int read( byte abyte0[] )
 	{
-		return 0;
+		return -1;
 	}
 	public int read( byte abyte0[], int i, int j )
 	{
-		return 0;
+		return -1;
 	}
 	public void reset()
 	{}
