@@ -135,17 +135,16 @@ public class LAXLaunchTest
 	@Test
 	public void printsVersionBannerWhenDebugIsSet() throws Exception
 	{
-		for( String debug : new String[] { "lax.nl.env.LAX_DEBUG=true\n", "lax.control-key=1\n" } )
+		String[][] cases = {
+			{ "lax.nl.env.LAX_DEBUG=true\n", "LAX Version = 4.0\n" },
+			{ "lax.control-key=1\n", "LAX Version = 4.0\n" },
+			{ "lax.nl.env.LAX_DEBUG=false\nlax.control-key=1\n", "" },
+			{ "lax.nl.env.LAX_DEBUG=\\u0020\nlax.control-key=1\n", "" } };
+		for( String[] c : cases )
 		{
-			write( "app.lax", APP + CONSOLE + debug );
+			write( "app.lax", APP + CONSOLE + c[0] );
 			assertEquals( 0, launch( LAX, "app.lax", "lax_no_temp_file" ) );
-			assertEquals( debug, "LAX Version = 4.0\napp stderr\n", err );
-		}
-		for( String quiet : new String[] { "lax.nl.env.LAX_DEBUG=false\nlax.control-key=1\n", "lax.nl.env.LAX_DEBUG=\\u0020\nlax.control-key=1\n" } )
-		{
-			write( "app.lax", APP + CONSOLE + quiet );
-			assertEquals( 0, launch( LAX, "app.lax", "lax_no_temp_file" ) );
-			assertEquals( quiet, "app stderr\n", err );
+			assertEquals( c[0], c[1] + "app stderr\n", err );
 		}
 	}
 
