@@ -111,8 +111,11 @@ public class ArgTokenizer
     {
       e.printStackTrace();
     }
-    // Text left at end of input is returned. If none is left, the result is null.
+    // Text left at end of input, with a trailing backslash kept, is returned. If none is left, the
+    // result is null.
     endOfInput = true;
+    if ( previousBackSlash == true )
+      buff.append("\\");
     if (inQuotes)
       tokenType=-12;
     else

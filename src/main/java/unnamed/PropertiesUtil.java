@@ -40,11 +40,9 @@ public class PropertiesUtil
 	public static Properties loadProperties( File propertiesFile )
 	{
 		Properties beggars = new Properties();
-		try
+		try( InputStream in = new FileInputStream( propertiesFile ) )
 		{
-			InputStream in = new FileInputStream( propertiesFile );
 			beggars.load( in );
-			in.close();
 		}
 		catch( IOException _ioe )
 		{

@@ -210,6 +210,10 @@ public class StringUtil
 					break;
 			}
 		}
+		if ( state == BKSLASH_STATE )
+			bb.append( '\\' );
+		else if ( state == UNICODE_STATE )
+			bb.append( "\\u" ).append( str.substring( length - uu ) );
 
 		return bb.toString();
 	}
