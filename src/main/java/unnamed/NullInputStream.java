@@ -11,7 +11,7 @@ public class NullInputStream extends InputStream
 	{
 		return 0;
 	}
-	public void mark( int x )
+	public void mark( int readlimit )
 	{}
 	public boolean markSupported()
 	{
@@ -21,11 +21,11 @@ public class NullInputStream extends InputStream
 	{
 		return -1;
 	}
-	public int read( byte abyte0[] )
+	public int read( byte b[] )
 	{
 		return -1;
 	}
-	public int read( byte abyte0[], int i, int j )
+	public int read( byte b[], int off, int len )
 	{
 		return -1;
 	}

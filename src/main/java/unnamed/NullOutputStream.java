@@ -7,13 +7,13 @@ import java.io.OutputStream;
  */
 public class NullOutputStream extends OutputStream
 {
-  public void write( int i )
+  public void write( int b )
   {
   }
-  public void write( byte abyte0[] )
+  public void write( byte b[] )
   {
   }
-  public void write( byte abyte0[], int i, int j )
+  public void write( byte b[], int off, int len )
   {
   }
   public void flush()
