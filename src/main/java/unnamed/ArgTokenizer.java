@@ -103,7 +103,7 @@ public class ArgTokenizer
             buff.append("\\");
             previousBackSlash = false;
           }
-          buff.append(String.valueOf((char)nextInput));
+          buff.append((char)nextInput);
         }
       }
     }

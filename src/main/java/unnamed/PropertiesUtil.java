@@ -18,7 +18,7 @@ public class PropertiesUtil
 		String[] tokens = StringUtil.sortEnumeration( vProps.propertyNames(), false );
 		for( int i = 0; i < tokens.length; i++ )
 		{
-			String key = (String)( tokens[i] );
+			String key = tokens[i];
 			out.println( key + "=" + vProps.getProperty( key ) );
 		}
 	}
@@ -39,15 +39,15 @@ public class PropertiesUtil
 	 */
 	public static Properties loadProperties( File propertiesFile )
 	{
-		Properties beggars = new Properties();
+		Properties props = new Properties();
 		try( InputStream in = new FileInputStream( propertiesFile ) )
 		{
-			beggars.load( in );
+			props.load( in );
 		}
-		catch( IOException _ioe )
+		catch( IOException e )
 		{
 			return null;
 		}
-		return beggars;
+		return props;
 	}
 }

@@ -10,7 +10,7 @@ public class StringUtil
 	{
 		Vector tokens = new Vector();
 		while( tokenEnum.hasMoreElements() )
-			tokens.addElement( (String)( tokenEnum.nextElement() ) );
+			tokens.addElement( tokenEnum.nextElement() );
 		String[] tokenArray = new String[tokens.size()];
 		tokens.copyInto( tokenArray );
 		return sortStrings( tokenArray, match_case );
@@ -111,7 +111,7 @@ public class StringUtil
 		int length = str.length();
 		StringBuffer bb = new StringBuffer( length );
 
-		int uu = 0;
+		int hexDigitCount = 0;
 		char hexch = 0;
 
 		for ( int i = 0; i < length; i++ )
@@ -165,7 +165,7 @@ public class StringUtil
 						case '8':
 						case '9':
 							hexch = (char)( (hexch << 4) + ch - '0');
-							uu++;
+							hexDigitCount++;
 							break;
 
 						case 'a':
@@ -175,7 +175,7 @@ public class StringUtil
 						case 'e':
 						case 'f':
 							hexch = (char)( (hexch << 4) + 10 + ch - 'a');
-							uu++;
+							hexDigitCount++;
 							break;
 
 						case 'A':
@@ -185,25 +185,25 @@ public class StringUtil
 						case 'E':
 						case 'F':
 							hexch = (char)( (hexch << 4) + 10 + ch - 'A');
-							uu++;
+							hexDigitCount++;
 							break;
 
 						default:
 							bb.append( '\\' );
 							bb.append( 'u' );
-							for ( int k = i-uu; k < i; k++ )
+							for ( int k = i-hexDigitCount; k < i; k++ )
 								bb.append( str.charAt(k) );
 							bb.append( ch );
-							uu = 0;
+							hexDigitCount = 0;
 							hexch = 0;
 							state = INIT_STATE;
 							break;
 					}
-					if ( uu == 4 )
+					if ( hexDigitCount == 4 )
 					{
 						bb.append( (char)hexch );
 						hexch = 0;
-						uu = 0;
+						hexDigitCount = 0;
 
 						state = INIT_STATE;
 					}
@@ -213,7 +213,7 @@ public class StringUtil
 		if ( state == BKSLASH_STATE )
 			bb.append( '\\' );
 		else if ( state == UNICODE_STATE )
-			bb.append( "\\u" ).append( str.substring( length - uu ) );
+			bb.append( "\\u" ).append( str.substring( length - hexDigitCount ) );
 
 		return bb.toString();
 	}
