@@ -83,9 +83,9 @@ public class LAX
 				File tempPropFile = new File(this.args[1]);
 				if (tempPropFile != null && tempPropFile.exists())
 				{
-					Properties props2 = PropertiesUtil.loadProperties(new File(this.args[1]));
+					Properties tempProps = PropertiesUtil.loadProperties(new File(this.args[1]));
 					tempPropFile.delete();
-					PropertiesUtil.copyProperties(System.getProperties(),props2);
+					PropertiesUtil.copyProperties(System.getProperties(),tempProps);
 				}
 			}
 		}
@@ -95,17 +95,17 @@ public class LAX
 		}
 		// Streams are redirected only when the lower-cased OS name contains one of these
 		// substrings. Other systems keep the console streams.
-		String str = System.getProperty("os.name").toLowerCase();
-		if( str.indexOf( "unix" ) != -1  || str.indexOf( "irix" ) != -1 ||
-				str.indexOf( "netbsd" ) != -1 || str.indexOf( "freebsd" ) != -1 ||
-				str.indexOf( "bsdi" ) != -1 || str.indexOf( "bsd" ) != -1 ||
-				str.indexOf( "unixware" ) != -1 || str.indexOf( "aix" ) != -1 ||
-				str.indexOf( "dg/ux" ) != -1 || str.indexOf( "dgux" ) != -1 ||
-				str.indexOf( "linux" ) != -1 || str.indexOf( "machten" ) != -1 ||
-				str.indexOf( "nextstep" ) != -1 || str.indexOf( "rhapsody" ) != -1 ||
-				str.indexOf( "hp-ux" ) != -1 || str.indexOf( "hpux" ) != -1 ||
-				str.indexOf( "sunos" ) != -1 || str.indexOf( "solaris" ) != -1 ||
-				str.indexOf( "windows" ) != -1 )
+		String osName = System.getProperty("os.name").toLowerCase();
+		if( osName.indexOf( "unix" ) != -1  || osName.indexOf( "irix" ) != -1 ||
+				osName.indexOf( "netbsd" ) != -1 || osName.indexOf( "freebsd" ) != -1 ||
+				osName.indexOf( "bsdi" ) != -1 || osName.indexOf( "bsd" ) != -1 ||
+				osName.indexOf( "unixware" ) != -1 || osName.indexOf( "aix" ) != -1 ||
+				osName.indexOf( "dg/ux" ) != -1 || osName.indexOf( "dgux" ) != -1 ||
+				osName.indexOf( "linux" ) != -1 || osName.indexOf( "machten" ) != -1 ||
+				osName.indexOf( "nextstep" ) != -1 || osName.indexOf( "rhapsody" ) != -1 ||
+				osName.indexOf( "hp-ux" ) != -1 || osName.indexOf( "hpux" ) != -1 ||
+				osName.indexOf( "sunos" ) != -1 || osName.indexOf( "solaris" ) != -1 ||
+				osName.indexOf( "windows" ) != -1 )
 		{
 			redirectStreams();
 		}
@@ -124,7 +124,7 @@ public class LAX
 		String debugStr = System.getProperty("lax.nl.env.LAX_DEBUG");
 		if( debugStr == null ) debugStr = System.getProperty("lax.control-key");
 		if((debugStr != null) && (!debugStr.equals("false")) && (!debugStr.trim().equals("")))
-			System.err.println( "LAX Version = " + "4.0");
+			System.err.println( "LAX Version = 4.0");
 	}
 
 	/**
@@ -134,10 +134,10 @@ public class LAX
 	public void loadLaxFile(String vArgs[])
 	throws IOException
 	{
-		if (vArgs[0].toUpperCase().endsWith("." + "LAX"))
+		if (vArgs[0].toUpperCase().endsWith(".LAX"))
 		{
-			Properties props1 = PropertiesUtil.loadProperties(new File(vArgs[0]));
-			PropertiesUtil.copyProperties(System.getProperties(),props1);
+			Properties laxProps = PropertiesUtil.loadProperties(new File(vArgs[0]));
+			PropertiesUtil.copyProperties(System.getProperties(),laxProps);
 		}
 
 	}
@@ -311,7 +311,7 @@ public class LAX
 			// The method must take exactly one String[]. Invoking with a null target also requires
 			// it to be static; an instance method fails with the NullPointerException handled
 			// below.
-			mainMethod = mainClass.getMethod( mainMethodName, new String[0].getClass() );
+			mainMethod = mainClass.getMethod( mainMethodName, String[].class );
 		}
 		catch( NoSuchMethodException e )
 		{
@@ -389,18 +389,18 @@ public class LAX
 	{
 		if( commandLine == null || commandLine.length() <= 0 )
 			return new String[0];
-		ArgTokenizer toke = new ArgTokenizer( new StringReader( commandLine ) );
+		ArgTokenizer tokenizer = new ArgTokenizer( new StringReader( commandLine ) );
 		Vector elements = new Vector();
 		try
 		{
 			String arg = null;
-			while ( (arg = toke.nextToken()) != null )
+			while ( (arg = tokenizer.nextToken()) != null )
 			{
-				if ( toke.getTokenType() == (-10) )
+				if ( tokenizer.getTokenType() == (-10) )
 					elements.addElement(arg);
-				else if ( toke.getTokenType() == (-11) )
+				else if ( tokenizer.getTokenType() == (-11) )
 					elements.addElement(arg);
-				else if ( toke.getTokenType() == (-12) )
+				else if ( tokenizer.getTokenType() == (-12) )
 					elements.addElement(arg);
 			}
 		}
@@ -416,7 +416,7 @@ public class LAX
 		for( int arg = 0; arg < elements.size(); arg++ )
 		{
 			Object nextElt = elements.elementAt(arg);
-			if( ((String)nextElt).equals( "$CMD_LINE_ARGUMENTS$" ) )
+			if( nextElt.equals( "$CMD_LINE_ARGUMENTS$" ) )
 			{
 				for( int insertedArg = this.args.length-1; insertedArg > 1; insertedArg-- )
 					elements.insertElementAt(this.args[insertedArg],arg);
