@@ -11,10 +11,10 @@ public class ArgTokenizerTest
 	/** Each token with its type, for example "-11:b c;". */
 	private static String tokens( String line )
 	{
-		ArgTokenizer toke = new ArgTokenizer( new StringReader( line ) );
+		ArgTokenizer tokenizer = new ArgTokenizer( new StringReader( line ) );
 		StringBuilder result = new StringBuilder();
-		for( String token; ( token = toke.nextToken() ) != null; )
-			result.append( toke.getTokenType() ).append( ':' ).append( token ).append( ';' );
+		for( String token; ( token = tokenizer.nextToken() ) != null; )
+			result.append( tokenizer.getTokenType() ).append( ':' ).append( token ).append( ';' );
 		return result.toString();
 	}
 
